@@ -27,7 +27,7 @@ import com.dravevio.ruqyahalafasy.receiver.Receiver;
 import com.dravevio.ruqyahalafasy.util.PlaybackState;
 import com.shawnlin.numberpicker.NumberPicker;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -146,7 +146,7 @@ public class PlayerActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals(30000, PlayerService.player.h0());
 
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(31, bar.getProgress());
         assertEquals("00:31", text(R.id.songCurrentDurationLabel));
     }
@@ -179,7 +179,7 @@ public class PlayerActivityTest {
         assertEquals("01:30:00", text(R.id.textView_timer));
         assertEquals(View.GONE, activity.findViewById(R.id.textView_stoptimer).getVisibility());
 
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("01:29:59", text(R.id.textView_timer));
     }
 
@@ -189,6 +189,8 @@ public class PlayerActivityTest {
         setTimer(0, 10);
         activity.findViewById(R.id.btnTimer).performClick();
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.cancel_timer),
+                ((TextView) ask.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
         assertEquals(app.getString(R.string.sure_cancel_timer),
                 ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
