@@ -65,6 +65,7 @@ private AdManagerAdView adView;
 
 // Handler to update UI timer, progress bar etc,.
 private Handler progressHandler;
+private final Handler timerHandler = new Handler();
 
 public static ImageButton btnPlay;
 public static ImageButton btnStop;
@@ -149,9 +150,9 @@ stopTimerText.setVisibility(View.GONE);
 timerText.setVisibility(View.VISIBLE);
 timerText.setText(formattedTime);
 
-// Each tick posts one new delayed runnable, so calling this twice would run two countdowns at
-// once.
-new Handler().postDelayed(new Runnable() {
+// Each tick drops any tick still pending, so a new timer replaces the old countdown.
+timerHandler.removeCallbacksAndMessages(null);
+timerHandler.postDelayed(new Runnable() {
 @Override
 public void run() {
 if (PlaybackState.isTimerActive.equals(true)) {
@@ -266,9 +267,10 @@ songProgressBar.setMax((int) PlayerService.player.g() / 1000);
 public void onCreate(Bundle savedInstanceState) {
 super.onCreate(savedInstanceState);
 
-// When an existing task is only brought to the front, the layout is never set up and every view
-// field stays null.
+// When an existing task is only brought to the front, this copy closes at once and the screen
+// already open stays in front.
 if ((this.getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
+finish();
 return;
 }
 
@@ -394,6 +396,8 @@ stopPlayback();
 @Override
 public void onDestroy() {
     if (adView != null) adView.destroy();
+    if (progressHandler != null) progressHandler.removeCallbacksAndMessages(null);
+    if (PlaybackState.activity == this) PlaybackState.activity = null;
     super.onDestroy();
 }
 

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -47,6 +48,7 @@ import org.robolectric.shadows.util.DataSource;
 public class PlayerActivityTest {
 
     private Application app;
+    private ActivityController<PlayerActivity> controller;
     private PlayerActivity activity;
 
     @Before
@@ -62,7 +64,8 @@ public class PlayerActivityTest {
                 DataSource.toDataSource("android.resource://com.dravevio.ruqyahalafasy/" + R.raw.ruqyah),
                 new ShadowMediaPlayer.MediaInfo(90000, 0));
         app = RuntimeEnvironment.getApplication();
-        activity = Robolectric.buildActivity(PlayerActivity.class).setup().get();
+        controller = Robolectric.buildActivity(PlayerActivity.class).setup();
+        activity = controller.get();
     }
 
     /** Hands the next intent sent with startService to PlayerService, as the host would. */
@@ -124,6 +127,12 @@ public class PlayerActivityTest {
     }
 
     @Test
+    public void broughtToFrontCopyCloses() {
+        Intent intent = new Intent(app, PlayerActivity.class).addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+        assertTrue(Robolectric.buildActivity(PlayerActivity.class, intent).create().get().isFinishing());
+    }
+
+    @Test
     public void stopReleasesThePlayer() {
         deliver();
         i0 player = PlayerService.player;
@@ -149,6 +158,15 @@ public class PlayerActivityTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(31, bar.getProgress());
         assertEquals("00:31", text(R.id.songCurrentDurationLabel));
+    }
+
+    @Test
+    public void closedScreenStopsFollowingPlayback() {
+        deliver();
+        TextView label = activity.findViewById(R.id.songCurrentDurationLabel);
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals("00:00", label.getText().toString());
     }
 
     @Test
