@@ -169,10 +169,9 @@ plus.setOnClickListener(new View.OnClickListener() {
 
 setNightMode(prefs.isNightMode());
 
-// The one-argument setTextSize uses SP units while the buttons use DIP, so the first press can
-// change the size visibly when the user font scale is not 1.
-contenu1.setTextSize(size);
-titre1.setTextSize(size);
+// Same DIP unit as the buttons, so the first press changes the size by one step only.
+contenu1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, size);
+titre1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, size);
 
 }
 
