@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -22,8 +23,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
-
-import c.a.b.b.i0;
 
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
@@ -194,9 +193,9 @@ public void startProgressUpdates() {
 songProgressBar.setProgress(0);
 // The bar works in whole seconds, so the position and duration in milliseconds are divided by
 // 1000.
-songProgressBar.setMax((int) PlayerService.player.g() / 1000);
-songCurrentDurationLabel.setText(millisecondsToTime((int) PlayerService.player.h0()));
-songTotalDurationLabel.setText(millisecondsToTime((int) PlayerService.player.g()));
+songProgressBar.setMax(PlayerService.player.getDuration() / 1000);
+songCurrentDurationLabel.setText(millisecondsToTime(PlayerService.player.getCurrentPosition()));
+songTotalDurationLabel.setText(millisecondsToTime(PlayerService.player.getDuration()));
 // Updating progress bar
 if (progressHandler == null) {
 progressHandler = new Handler();
@@ -207,11 +206,11 @@ public void run() {
 // The loop stops itself once the player is gone or playback has not started, and restarts only
 // through another call.
 if (PlayerService.player != null && PlaybackState.isStarted) {
-songProgressBar.setMax((int) PlayerService.player.g() / 1000);
-int mediaPos_new = (int) PlayerService.player.h0() / 1000;
+songProgressBar.setMax(PlayerService.player.getDuration() / 1000);
+int mediaPos_new = PlayerService.player.getCurrentPosition() / 1000;
 songProgressBar.setProgress(mediaPos_new);
-songCurrentDurationLabel.setText(millisecondsToTime((int) PlayerService.player.h0()));
-songTotalDurationLabel.setText(millisecondsToTime((int) PlayerService.player.g()));
+songCurrentDurationLabel.setText(millisecondsToTime(PlayerService.player.getCurrentPosition()));
+songTotalDurationLabel.setText(millisecondsToTime(PlayerService.player.getDuration()));
 progressHandler.postDelayed(this, 1000);
 }
 }
@@ -251,16 +250,16 @@ if (!fromUser) {
 return;
 }
 
-i0 mMediaPlayer = PlayerService.player;
+MediaPlayer mMediaPlayer = PlayerService.player;
 if (mMediaPlayer != null) {
 // Progress is in seconds, so it is turned back into milliseconds for the seek.
-mMediaPlayer.H0(progress * 1000);
+mMediaPlayer.seekTo(progress * 1000);
 }
 }
 });
 // Resetting max to 0 first forces the bar to take the new maximum even if it looks unchanged.
 songProgressBar.setMax(0);
-songProgressBar.setMax((int) PlayerService.player.g() / 1000);
+songProgressBar.setMax(PlayerService.player.getDuration() / 1000);
 }
 
 @Override

@@ -2,10 +2,9 @@ package com.dravevio.ruqyahalafasy;
 
 import android.app.Service;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.IBinder;
-
-import c.a.b.b.i0;
 
 import com.dravevio.ruqyahalafasy.util.PlaybackState;
 
@@ -18,13 +17,13 @@ import java.io.IOException;
  */
 public class PlayerService extends Service {
 
-    public static i0 player;
+    public static MediaPlayer player;
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         String action = intent.getAction();
         if ("action.ACTION_PLAY".equals(action)) {
-            player = new i0();
+            player = new MediaPlayer();
             try {
                 player.setDataSource(this, Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.ruqyah));
                 player.prepare();

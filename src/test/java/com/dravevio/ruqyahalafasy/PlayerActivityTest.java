@@ -14,14 +14,13 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-
-import c.a.b.b.i0;
 
 import com.dravevio.ruqyahalafasy.receiver.Receiver;
 import com.dravevio.ruqyahalafasy.util.PlaybackState;
@@ -135,7 +134,7 @@ public class PlayerActivityTest {
     @Test
     public void stopReleasesThePlayer() {
         deliver();
-        i0 player = PlayerService.player;
+        MediaPlayer player = PlayerService.player;
         assertEquals("action.ACTION_STOP", click(R.id.btnStop));
         deliver();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
@@ -150,10 +149,10 @@ public class PlayerActivityTest {
         SeekBar bar = activity.findViewById(R.id.songProgressBar);
         shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 30, true);
         ShadowLooper.idleMainLooper();
-        assertEquals(30000, PlayerService.player.h0());
+        assertEquals(30000, PlayerService.player.getCurrentPosition());
         shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 60, false);
         ShadowLooper.idleMainLooper();
-        assertEquals(30000, PlayerService.player.h0());
+        assertEquals(30000, PlayerService.player.getCurrentPosition());
 
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(31, bar.getProgress());
