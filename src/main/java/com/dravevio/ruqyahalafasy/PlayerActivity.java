@@ -83,7 +83,7 @@ boolean isMute = false;
 
 private void showCancelTimerDialog() {
 AlertDialog.Builder cancelTimerDialog;
-if (Build.VERSION.SDK_INT >= 21) {
+if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 cancelTimerDialog = new AlertDialog.Builder(PlayerActivity.this, R.style.ThemeDialog);
 } else {
 cancelTimerDialog = new AlertDialog.Builder(PlayerActivity.this);
@@ -154,7 +154,7 @@ timerHandler.removeCallbacksAndMessages(null);
 timerHandler.postDelayed(new Runnable() {
 @Override
 public void run() {
-if (PlaybackState.isTimerActive.equals(true)) {
+if (PlaybackState.isTimerActive) {
 calculateDifferenceTime(timerStarted, timerDuration);
 } else {
 stopTimerText.setVisibility(View.VISIBLE);
@@ -177,7 +177,7 @@ public void stopBlinkAnimation() {
 public void togglePlayback() {
 Intent intent = new Intent(PlayerActivity.this, PlayerService.class);
 // When a session has already started the service toggles pause, otherwise it begins playing.
-intent.setAction(PlaybackState.isStarted.booleanValue() ? "action.ACTION_TOGGLE" : "action.ACTION_PLAY");
+intent.setAction(PlaybackState.isStarted ? "action.ACTION_TOGGLE" : "action.ACTION_PLAY");
 startService(intent);
 }
 
@@ -336,8 +336,7 @@ volumeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 // Reads the bar's current position and applies it to the music stream volume without showing the
 // system UI.
-int setVolume = volumeBar.getProgress();
-volumeManager.setStreamVolume(AudioManager.STREAM_MUSIC, setVolume, 0);
+volumeManager.setStreamVolume(AudioManager.STREAM_MUSIC, volumeBar.getProgress(), 0);
 }
 
 @Override
@@ -429,7 +428,7 @@ public void onClick(View v) {
 // Builds an "h:m" string from the pickers for timeToMillis, e.g. 1 and 30 give "1:30".
 String time = String.valueOf(hours_picker.getValue()) + ":" + String.valueOf(minute_picker.getValue());
 
-int time_int_fix = (int) PlaybackState.timeToMillis(time);
+int timerDuration = (int) PlaybackState.timeToMillis(time);
 
 PlaybackState.isTimerActive = true;
 
@@ -442,12 +441,12 @@ PlaybackState.alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVI
 
 // From KitKat on, set() may be delayed by the system, so setExact is used to fire on time.
 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
-PlaybackState.alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + time_int_fix, PlaybackState.alarmIntent);
+PlaybackState.alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + timerDuration, PlaybackState.alarmIntent);
 } else {
-PlaybackState.alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + time_int_fix, PlaybackState.alarmIntent);
+PlaybackState.alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + timerDuration, PlaybackState.alarmIntent);
 }
 
-calculateDifferenceTime(System.currentTimeMillis(), time_int_fix);
+calculateDifferenceTime(System.currentTimeMillis(), timerDuration);
 
 dialog.dismiss();
 }
