@@ -24,7 +24,7 @@ public class Book_Ghayrak extends Activity {
 
 LinearLayout lin;
 
-ImageButton minus, plus, nht;
+ImageButton minus, plus, nightButton;
 
 float size;
 
@@ -44,7 +44,7 @@ if (nightMode)
 
     contenu1.setTextColor(getResources().getColor(R.color.white));
 
-    nht.setImageResource(R.drawable.horizontal_button_night_mode_active);
+    nightButton.setImageResource(R.drawable.horizontal_button_night_mode_active);
 
 }
 else
@@ -54,7 +54,7 @@ else
 
     contenu1.setTextColor(getResources().getColor(R.color.black));
 
-    nht.setImageResource(R.drawable.horizontal_button_night_mode);
+    nightButton.setImageResource(R.drawable.horizontal_button_night_mode);
         
 }
 
@@ -125,7 +125,7 @@ minus = (ImageButton) findViewById(R.id.a_minus);
 
 plus = (ImageButton) findViewById(R.id.a_plus);
 
-nht = (ImageButton) findViewById(R.id.nhit_button);
+nightButton = (ImageButton) findViewById(R.id.nhit_button);
 
 // The listeners below read and write through this same instance, so the stored values stay the
 // single source for the current mode.
@@ -134,7 +134,7 @@ ReadingPreferences prefs = new ReadingPreferences(this);
 size = prefs.getTextSize();
 nmode = prefs.isNightMode();
 
-nht.setOnClickListener(new View.OnClickListener() {
+nightButton.setOnClickListener(new View.OnClickListener() {
         public void onClick(View v) {
 
             // Decides from the stored value rather than nmode, which is read once and never
